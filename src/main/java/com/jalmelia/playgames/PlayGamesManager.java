@@ -847,8 +847,10 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             HashMap<String, GameRequest> recipients = new HashMap<>();
             for(int index = 0; index < sentGifts.a(); index++) {
                GameRequest request = (GameRequest) sentGifts.a(index);
-               // Keyed by recipient, so repeat gifts to one player count once.
-               recipients.put(request.f().b(), request);
+               // Keyed by recipient, so repeat gifts to one player count once. f() is the sender.
+               for(Player player : request.n()) {
+                  recipients.put(player.b(), request);
+               }
             }
             giftScore = recipients.size() * 100;
          }
@@ -2497,7 +2499,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                      Toast toast = Toast.makeText(activity,
                            "Game State Loaded From Cloud (" + model + " - " + DateUtils.formatDateTime(activity, savedAt, 151)
                            + ")", 1);
-                     TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
+                     // A text toast has no view when targeting API 30 or higher; the text is centred only where one exists.
+                     TextView text = toast.getView() != null ? (TextView) toast.getView().findViewById(android.R.id.message) : null;
                      if(text != null) {
                         text.setGravity(17);
                      }
