@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.google.android.gms.games.GamesServer;
 
@@ -14,15 +15,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Starts the game's activity as Android would and gives each test a fresh process: Robolectric keeps statics between tests.
@@ -93,6 +98,16 @@ public abstract class PlayGamesTest {
    }
 
    /**
+    * A player who signed in on an earlier run: this start signs in silently, with no first sign-in questions.
+    */
+   protected void startReturningPlayer() throws Exception {
+      start();
+      Prefs.putBool("GPGSSignedIn", true);
+      endRun();
+      startSignedIn();
+   }
+
+   /**
     * Ends this run as the process would: the activity is destroyed and the statics are gone. Prefs and the server stay.
     */
    protected void endRun() throws Exception {
@@ -112,6 +127,14 @@ public abstract class PlayGamesTest {
 
    protected ShadowActivity.IntentForResult nextScreen() {
       return shadowOf(activity).getNextStartedActivityForResult();
+   }
+
+   protected static List<String> toasts() {
+      List<String> texts = new ArrayList<>();
+      for(Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+         texts.add((String) ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+      }
+      return texts;
    }
 
    protected static AlertDialog dialog() {
