@@ -39,7 +39,10 @@ public class StartTest extends PlayGamesTest {
       Prefs.putLong("OUGPGSLPT", daysAgo(1));
       Prefs.putInt("OUGPGSCD", 2);
       Prefs.putInt("OUGPGSTD", 5);
+      Prefs.putInt("OUGPGSDVC", 3);
       start();
+      assertEquals(0, PlayGamesManager.getDailyVideoCount());
+      assertEquals(1, PlayGamesManager.onDailyVideoWatched());
       assertFalse(ShadowToast.showedToast("Thanks for playing! We've given you a welcome bonus of 1,000 XP."));
       idleFor(284000);
       assertEquals(5, PlayGamesManager.getPlayDays());
@@ -61,6 +64,26 @@ public class StartTest extends PlayGamesTest {
       idleFor(285000);
       assertEquals(0, PlayGamesManager.getConsecutiveDays());
       assertTrue(ShadowToast.showedToast("Thanks for playing! You've collected a 1,000 XP bonus!"));
+   }
+
+   @Test
+   public void playTimeIsBankedOnPauseAndFoldedInOnDestroy() throws Exception {
+      start();
+      Thread.sleep(1100);
+      controller.pause();
+      long banked = PlayGamesManager.getPlayTimeMillis();
+      assertTrue(banked >= 1100);
+      Thread.sleep(20);
+      assertEquals(banked, PlayGamesManager.getPlayTimeMillis());
+      controller.resume();
+      PlayGamesManager.showAchievements();
+      controller.pause();
+      long running = PlayGamesManager.getPlayTimeMillis();
+      Thread.sleep(20);
+      assertTrue(PlayGamesManager.getPlayTimeMillis() > running);
+      controller.stop().destroy();
+      long total = PlayGamesManager.getPlayTimeMillis();
+      assertTrue(total >= 1000 && total % 1000 == 0);
    }
 
    static long daysAgo(int days) {
