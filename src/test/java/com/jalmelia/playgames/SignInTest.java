@@ -66,14 +66,17 @@ public class SignInTest extends PlayGamesTest {
    }
 
    @Test
-   public void aScreenResultOf10001SignsOut() throws Exception {
+   public void aScreenResultOf10001SignsOutAndSigningInReopensThatScreen() throws Exception {
       startReturningPlayer();
       PlayGamesManager.showAchievements();
       result(nextScreen(), 10001, null);
       assertFalse(PlayGamesManager.isSignedIn());
       assertFalse(Prefs.getBool("GPGSSignedIn"));
-      endRun();
-      start();
+      PlayGamesManager.instance.handleScreenRequest(0, 0);
+      click(dialog(), DialogInterface.BUTTON_NEGATIVE);
+      result(nextScreen(), Activity.RESULT_OK, null);
+      assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", nextScreen().intent.getAction());
+      PlayGamesManager.signOut();
       assertFalse(PlayGamesManager.isSignedIn());
    }
 
