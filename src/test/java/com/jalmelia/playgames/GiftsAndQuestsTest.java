@@ -69,6 +69,7 @@ public class GiftsAndQuestsTest extends PlayGamesTest {
       GamesServer.completeQuest("q1");
       startReturningPlayer();
       assertTrue(ShadowToast.showedToast("Well done! Quest Completed - First Quest (Play a match). Your reward is a boost of 2,500 XP!"));
+      assertTrue(GamesServer.claimed("q1"));
       assertEquals(2500, PlayGamesManager.getQuestScore());
       GamesServer.completeQuest("q2");
       idle();

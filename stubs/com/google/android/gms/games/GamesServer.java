@@ -115,6 +115,10 @@ public class GamesServer {
       quests.put(id, new Quest(id, name, description, state, new Milestone(milestoneId, reward)));
    }
 
+   public static boolean claimed(String questId) {
+      return quests.get(questId).g().claimed;
+   }
+
    /**
     * The copy goes to the listener registered now, or waits for the next connection.
     */

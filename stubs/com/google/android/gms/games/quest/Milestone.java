@@ -7,7 +7,7 @@ public class Milestone {
    /**
     * Set on the server's copy when the player claims the milestone.
     */
-   boolean claimed = false;
+   public boolean claimed = false;
 
    public Milestone(String id, byte[] reward) {
       this.id = id;

@@ -12,10 +12,6 @@ public class SnapshotMetadata {
       this.playedTime = playedTime;
    }
 
-   public String getName() {
-      return name;
-   }
-
    public String getDescription() {
       return description;
    }
