@@ -1653,8 +1653,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    /**
-    * Persisted and read back in onStart. Clearing it calls reconnect, but connect builds the
-    * client only once per process, so it has an effect only before the first client.
+    * Persisted and read back in onStart. Clearing it calls reconnect, which builds a client only
+    * when none has been built since the last onDestroy.
     */
    private static void setOnlineRejected(boolean rejected) {
       PlayGamesManager.onlineRejected = rejected;
@@ -2792,13 +2792,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    /**
-    * Prompts only for a full (100% or more) award when there is no client, no pending prompt and
+    * Prompts only for a full (100% or more) award when disconnected, with no pending prompt and
     * no earlier rejection, and the UI hint isn't 2. The award is then applied on accept; in every
     * other case it's applied directly.
     */
    @Override
    public int onAchievementRequested(final String id, int percent) {
-      if(client == null && !isConnected() && !permissionRequested && !onlineRejected && iXActivity.getUIHint() != 2 && percent >= 100) {
+      if(!isConnected() && !permissionRequested && !onlineRejected && iXActivity.getUIHint() != 2 && percent >= 100) {
          permissionRequested = true;
          permissionPrompting = true;
          iXActivity.AnalyticsTrack("OnlinePermissionAsk", "Active", "Yes");
@@ -2829,7 +2829,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                   + PlayerEconomy.getCurrencyName()
                   + " from completing achievements and quests and use cloud save to keep your progress safe across all your devices.\n\nTo get you started, you'll receive a "
                   + PlayerEconomy.formatAmount(Rewards.signInBonus)
-                  + " bonus once you are signed in.\n\n.The game will not share any information without your permission. You maintain full control over what you do or don't share with your friends, and you can sign out at any time.",
+                  + " bonus once you are signed in.\n\nThe game will not share any information without your permission. You maintain full control over what you do or don't share with your friends, and you can sign out at any time.",
                   accept, reject);
          } else {
             showSignInPrompt("Congratulations - you've been awarded an achievement!\n\nSign in to Google Play Games to share your achievements with your friends and use cloud save to keep your progress safe across all your devices.\n\nThe game will not share any information without your permission. You maintain full control over what you do or don't share with your friends, and you can sign out at any time.",
@@ -3045,12 +3045,15 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    /**
     * Skipped while a sign-in prompt or a Play Games screen is up, since those also pause the
     * activity. showScreen sets screenOpen and onResume clears it. paused keeps a second onPause
-    * from banking the session twice.
+    * from banking the session twice. Its whole seconds go into playMinutes before the flush, so
+    * the slot 3 record committed here carries them.
     */
    @Override
    public void onPause() {
       if(!paused && !permissionPrompting && !screenOpen) {
          stopSessionTimer();
+         playMinutes = (int) (playMinutes + sessionMillis / 1000L);
+         sessionMillis %= 1000L;
          flushCloudSaves();
          paused = true;
       }
@@ -3236,6 +3239,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                      if(PlayGamesManager.client != null) {
                         PlayGamesManager.client.disconnect();
                         PlayGamesManager.client = null;
+                        PlayGamesManager.clientCreated = false;
                      }
                   } catch (Exception e) {
                   }
@@ -3362,8 +3366,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    /**
-    * clientCreated is never cleared, so the client is built at most once. After onDestroy sets
-    * client to null, connect doesn't rebuild it. A rejected state skips building entirely.
+    * clientCreated keeps a second client from being built. onDestroy drops the client and clears
+    * it, so the next start builds a new one. A rejected state skips building entirely.
     */
    protected void connect() {
       if(!onlineRejected && !clientCreated) {

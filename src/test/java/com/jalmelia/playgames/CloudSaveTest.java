@@ -151,6 +151,18 @@ public class CloudSaveTest extends PlayGamesTest {
       assertEquals(1000, PlayGamesManager.getGiftScore());
    }
 
+   @Test
+   public void aSignedInRunsPlayTimeReachesSlotThreeAndTheNextRun() throws Exception {
+      startReturningPlayer();
+      long earlier = PlayGamesManager.getPlayTimeMillis() / 1000;
+      Thread.sleep(1100);
+      endRun();
+      int seconds = ByteBuffer.wrap(Utils.unpack(GamesServer.snapshotData("sk3"))).getInt(40);
+      assertTrue(seconds >= earlier + 1);
+      startSignedIn();
+      assertTrue(PlayGamesManager.getPlayTimeMillis() >= seconds * 1000L);
+   }
+
    static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
       return org.robolectric.Shadows.shadowOf(dialog);
    }

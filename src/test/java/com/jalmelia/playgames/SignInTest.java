@@ -32,6 +32,28 @@ public class SignInTest extends PlayGamesTest {
    }
 
    @Test
+   public void reopeningTheGameInTheSameProcessSignsInAgain() throws Exception {
+      startReturningPlayer();
+      controller.pause().stop().destroy();
+      idle();
+      start();
+      assertTrue(PlayGamesManager.isSignedIn());
+   }
+
+   @Test
+   public void aSignedOutPlayersFullAwardAsksAndUnlocksOnSignIn() {
+      GamesServer.putAchievement(AchievementsTest.CLEAN_SHEET, "Clean Sheet", "Keep a clean sheet", 0, 1, 0, 0, 500);
+      start();
+      PlayGamesManager.instance.onAchievementRequested(AchievementsTest.CLEAN_SHEET, 100);
+      AlertDialog prompt = dialog();
+      assertTrue(message(prompt).toString().contains("signed in.\n\nThe game will not share"));
+      click(prompt, DialogInterface.BUTTON_POSITIVE);
+      result(nextScreen(), Activity.RESULT_OK, null);
+      idleFor(1000);
+      assertEquals(0, GamesServer.achievement(AchievementsTest.CLEAN_SHEET).k());
+   }
+
+   @Test
    public void noThanksIsRememberedAtTheNextStart() throws Exception {
       start();
       PlayGamesManager.showGifts();
