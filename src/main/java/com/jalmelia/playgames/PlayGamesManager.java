@@ -465,7 +465,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     */
    public static long getPlayTimeMillis() {
       long elapsed = System.currentTimeMillis() - sessionStartMillis;
-      return (sessionStartMillis != 0L ? elapsed : 0L) + (playMinutes * 1000 + sessionMillis);
+      return (sessionStartMillis != 0L ? elapsed : 0L) + (playMinutes * 1000L + sessionMillis);
    }
 
    public static boolean isBetaBuild() {
@@ -681,8 +681,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
    /**
     * A value shorter than length is zero-padded to exactly length bytes, matching readFixedString,
-    * and null becomes length zeros. A value of length bytes or more is written whole, with no
-    * padding.
+    * and null becomes length zeros. A longer value is cut to its first length bytes, so the fields
+    * after it stay in place.
     */
    private static void writeFixedString(ByteBuffer buffer, String value, int length) {
       if(value == null) {
@@ -698,7 +698,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                buffer.put((byte) 0);
             }
          } else {
-            buffer.put(bytes, 0, count);
+            buffer.put(bytes, 0, length);
          }
       }
    }
@@ -1631,7 +1631,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             String date = DateUtils.formatDateTime(PlayGamesManager.activity, System.currentTimeMillis(), 151);
             String description = bestTotalScore != 0 ? PlayerEconomy.formatAmount(bestTotalScore) + " - " + date : date;
             com.google.android.gms.games.snapshot.d change = new com.google.android.gms.games.snapshot.d.a().a(description)
-                  .a(playMinutes * 1000).a();
+                  .a(playMinutes * 1000L).a();
             com.google.android.gms.common.api.g callback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.a>() {
                @Override
                public void a(com.google.android.gms.games.snapshot.g.a result) {
@@ -2631,15 +2631,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          String conflictingModel = new String(conflictingModelBytes, "US-ASCII").trim();
          // Nothing is resolved while disconnected.
          if(isConnected()) {
-            // Config 2 always keeps the conflicting save, and 3 keeps the first once its header is
+            // Configs 1 and 2 keep the conflicting save, and 3 keeps the first once its header is
             // valid. Otherwise a save with version < 1 or a header under 48 bytes loses to the
             // other. Two saves from the same device keep the newer savedAt, and the first one on a
             // tie. Saves from different devices go to the player.
             int resolution = Prefs.getConfigInt("CSResolution");
             if(resolution == 1) {
                resolveSnapshot(conflictId, conflictingSnapshot, callback);
-            }
-            if(resolution != 2 && version >= 1 && headerSize >= 48) {
+            } else if(resolution != 2 && version >= 1 && headerSize >= 48) {
                if(resolution != 3 && conflictingVersion >= 1 && conflictingHeaderSize >= 48) {
                   if(savedBy != null && savedBy.compareTo(conflictingSavedBy) == 0) {
                      if(savedAt >= conflictingSavedAt) {

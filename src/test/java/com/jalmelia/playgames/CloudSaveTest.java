@@ -121,7 +121,7 @@ public class CloudSaveTest extends PlayGamesTest {
    }
 
    @Test
-   public void withoutAskingTheSameDeviceKeepsTheNewerSaveAndConfigThreeTheFirst() throws Exception {
+   public void withoutAskingTheSameDeviceKeepsTheNewerSaveConfigThreeTheFirstAndOneTheOther() throws Exception {
       startReturningPlayer();
       byte[] newer = save(UUID.fromString(Prefs.getDeviceId()), System.currentTimeMillis() + 60000, Build.MODEL, (byte) 5);
       GamesServer.putSnapshot("sk0", newer);
@@ -133,6 +133,12 @@ public class CloudSaveTest extends PlayGamesTest {
       PlayGamesManager.instance.onCloudStateUpdate(1, new byte[] {2}, 1);
       idle();
       assertArrayEquals(new byte[] {2}, gameData(GamesServer.snapshotData("sk1")));
+      Prefs.putInt("CSResolution", 1);
+      byte[] theirs = save(OTHER_DEVICE, System.currentTimeMillis(), "Tablet", (byte) 7);
+      GamesServer.putSnapshot("sk2", theirs);
+      PlayGamesManager.instance.onCloudStateUpdate(2, new byte[] {3}, 1);
+      idle();
+      assertArrayEquals(theirs, GamesServer.snapshotData("sk2"));
       assertTrue(ShadowDialog.getShownDialogs().isEmpty());
    }
 
@@ -140,7 +146,7 @@ public class CloudSaveTest extends PlayGamesTest {
    public void theDailyStateGiftRewardAndCooldownsRoundTripThroughSlotThree() throws Exception {
       GamesServer.putRequest("g1", 1, new Player("friend", "Friend"), GamesServer.player);
       startReturningPlayer();
-      PlayGamesManager.setGiftReward("Boots", 2, System.currentTimeMillis() + 86400000L);
+      PlayGamesManager.setGiftReward("Golden Boots", 2, System.currentTimeMillis() + 86400000L);
       PlayGamesManager.showGifts();
       result(nextScreen(), Activity.RESULT_OK, GamesServer.inboxResult("g1"));
       assertEquals(1000, PlayGamesManager.getGiftScore());
