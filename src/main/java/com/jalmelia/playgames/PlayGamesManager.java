@@ -81,22 +81,22 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    private static boolean challengeReady = false;
    private static int challengeMode = 0;
    private static int challengeScore = 0;
-   private static int challengeFlags = 0;
+   private static int challengeAnsweredScore = 0;
    private static String challengeMessage = null;
    private static String challengerName = null;
    private static String challengeTag = null;
    private static String challengeExtra = null;
-   private static UUID stateId = null;
-   private static UUID deviceId = null;
+   private static UUID challengeOriginId = null;
+   private static UUID challengeLinkId = null;
    private static long lastChallengeStartMillis = 0L;
    private static long lastShareMillis = 0L;
    private static boolean dataLoaded = false;
    private static String pendingNote = "";
    private static String pendingTitle = "";
-   private static long dailyBonusDueMillis = 0L;
+   private static long lastPlayDayMillis = 0L;
    private static int consecutiveDays = 0;
    private static int playDays = 0;
-   protected static int playMinutes = 0;
+   protected static int playSeconds = 0;
    protected static long sessionMillis = 0L;
    protected static long sessionStartMillis = 0L;
    private static long timeOffsetSeconds = 0L;
@@ -459,13 +459,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    /**
-    * Returns the running stretch plus banked time. With 90 in playMinutes, 5,000 ms in
+    * Returns the running stretch plus banked time. With 90 in playSeconds, 5,000 ms in
     * sessionMillis and 2,000 ms running, the result is 2,000 + 90,000 + 5,000 = 97,000 ms.
     * sessionStartMillis is 0 while paused, and then no running time is added.
     */
    public static long getPlayTimeMillis() {
       long elapsed = System.currentTimeMillis() - sessionStartMillis;
-      return (sessionStartMillis != 0L ? elapsed : 0L) + (playMinutes * 1000L + sessionMillis);
+      return (sessionStartMillis != 0L ? elapsed : 0L) + (playSeconds * 1000L + sessionMillis);
    }
 
    public static boolean isBetaBuild() {
@@ -511,8 +511,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    // Builds the deep link data attached to a shared post.
-   private static String buildSnapshotHeader(int mode, int score, boolean challenge) {
-      // Record layout, which readStateHeader reads back in the same order: short 1, short 0, int
+   private static String buildLinkData(int mode, int score, boolean challenge) {
+      // Record layout, which readLinkData reads back in the same order: short 1, short 0, int
       // 0, origin id (16 bytes), link id (16 bytes), mode, score, challenge score, a reserved int,
       // then five zero-terminated strings. All five strings are null here, so each is a lone
       // terminator. The record is 2+2+4+16+16+16+5 = 61 bytes, well inside the 512 allocated.
@@ -526,7 +526,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       // Any other post gets a fresh random origin and a challenge score of 0.
       if(challenge && challengeReady) {
          challengeValue = challengeScore;
-         originId = stateId;
+         originId = challengeOriginId;
       } else {
          originId = UUID.randomUUID();
          challengeValue = 0;
@@ -1107,19 +1107,19 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    /**
-    * Called right after dailyBonusDueMillis is read. An offset of 3600 s moves the due time by
+    * Called right after lastPlayDayMillis is read. An offset of 3600 s moves the last play day by
     * 3,600,000 ms. A result before timeFloorMillis becomes the floor plus the offset. With the
-    * skew check on, a due time earlier than Prefs.getCurrentTime() is raised to it. An offset of 0
-    * leaves the value untouched.
+    * skew check on, a last play day earlier than Prefs.getCurrentTime() is raised to it. An
+    * offset of 0 leaves the value untouched.
     */
    private static void applyBonusTiming() {
       if(timeOffsetSeconds != 0L) {
-         dailyBonusDueMillis += timeOffsetSeconds * 1000L;
-         if(dailyBonusDueMillis < timeFloorMillis) {
-            dailyBonusDueMillis = timeFloorMillis + timeOffsetSeconds * 1000L;
+         lastPlayDayMillis += timeOffsetSeconds * 1000L;
+         if(lastPlayDayMillis < timeFloorMillis) {
+            lastPlayDayMillis = timeFloorMillis + timeOffsetSeconds * 1000L;
          }
-         if(checkTimeSkew && !Utils.skipsTimeChecks() && dailyBonusDueMillis < Prefs.getCurrentTime()) {
-            dailyBonusDueMillis = Prefs.getCurrentTime();
+         if(checkTimeSkew && !Utils.skipsTimeChecks() && lastPlayDayMillis < Prefs.getCurrentTime()) {
+            lastPlayDayMillis = Prefs.getCurrentTime();
          }
       }
    }
@@ -1211,27 +1211,27 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    /**
-    * A stored due time in the past restores the counters and checks for a new day. No stored time,
-    * or one still in the future, starts the counters over with playDays 1 and sets the due time to
-    * now. The welcome toasts show only when nothing was stored.
+    * A stored last play day in the past restores the counters and checks for a new day. No stored
+    * time, or one still in the future, starts the counters over with playDays 1 and sets the last
+    * play day to now. The welcome toasts show only when nothing was stored.
     */
    private void loadLocalState() {
-      dailyBonusDueMillis = Prefs.getLong("OUGPGSLPT");
+      lastPlayDayMillis = Prefs.getLong("OUGPGSLPT");
       applyBonusTiming();
       long now = System.currentTimeMillis();
-      if(dailyBonusDueMillis > 0L && dailyBonusDueMillis < now) {
+      if(lastPlayDayMillis > 0L && lastPlayDayMillis < now) {
          dailyVideoCount = Prefs.getInt("OUGPGSDVC");
          playDays = Prefs.getInt("OUGPGSTD");
-         playMinutes = Prefs.getInt("OUGPGST");
+         playSeconds = Prefs.getInt("OUGPGST");
          consecutiveDays = Prefs.getInt("OUGPGSCD");
          scheduleDailyCheck(true);
          saveLocalState(false);
       } else {
-         playMinutes = 0;
+         playSeconds = 0;
          dailyVideoCount = 0;
          consecutiveDays = 0;
          playDays = 1;
-         if(dailyBonusDueMillis < now) {
+         if(lastPlayDayMillis < now) {
             // These toasts are one message split in order; the sentence runs across them.
             showToast("Thanks for playing! We've given you a welcome bonus of " + DailyBonus.getBonusText() + ".");
             showToast("Every day you play for 5 minutes, you'll earn a bonus of " + DailyBonus.getBonusText() + ".");
@@ -1242,7 +1242,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                showToast("as well as achievements you complete.");
             }
          }
-         dailyBonusDueMillis = Prefs.getCurrentTime();
+         lastPlayDayMillis = Prefs.getCurrentTime();
          saveLocalState(false);
          showDailyBonusNotification(now);
       }
@@ -1324,7 +1324,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          }
          Uri storeUri = Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName());
          builder.b(storeUri);
-         String linkData = buildSnapshotHeader(mode, score, challenge);
+         String linkData = buildLinkData(mode, score, challenge);
          if(challenge && challengeMessage != null && challengerName != null) {
          }
          builder.a(action, storeUri, linkData);
@@ -1371,14 +1371,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          buffer.getShort();
          playDays = buffer.getInt();
          consecutiveDays = buffer.getInt();
-         dailyBonusDueMillis = buffer.getLong();
-         // Applied right after the due time is read, before anything else uses it.
+         lastPlayDayMillis = buffer.getLong();
+         // Applied right after the last play day is read, before anything else uses it.
          applyBonusTiming();
          lastChallengeStartMillis = buffer.getLong();
          lastShareMillis = buffer.getLong();
          if(version >= 2) {
             dailyVideoCount = buffer.getInt();
-            playMinutes = buffer.getInt();
+            playSeconds = buffer.getInt();
             buffer.getInt();
             giftRewardType = buffer.getInt();
             giftExpiryMillis = buffer.getLong();
@@ -1622,8 +1622,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    /**
     * Commits only a dirty, open slot and then clears it. Until loadSnapshotSlot reopens the slot,
     * saveToCloud drops its data. The description is the best total and a date, or the date alone
-    * while bestTotalScore is 0. The played time is playMinutes * 1000, because playMinutes holds
-    * seconds.
+    * while bestTotalScore is 0. The played time is playSeconds in milliseconds.
     */
    private static void saveSnapshotSlot(int slot) {
       try {
@@ -1631,7 +1630,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             String date = DateUtils.formatDateTime(PlayGamesManager.activity, System.currentTimeMillis(), 151);
             String description = bestTotalScore != 0 ? PlayerEconomy.formatAmount(bestTotalScore) + " - " + date : date;
             com.google.android.gms.games.snapshot.d change = new com.google.android.gms.games.snapshot.d.a().a(description)
-                  .a(playMinutes * 1000L).a();
+                  .a(playSeconds * 1000L).a();
             com.google.android.gms.common.api.g callback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.a>() {
                @Override
                public void a(com.google.android.gms.games.snapshot.g.a result) {
@@ -1729,19 +1728,19 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          dailyCheckRunning = true;
       }
       long now = System.currentTimeMillis();
-      // Whole days since the due time: 1 continues the streak, 2 or more restarts it, and 0 grants
-      // neither.
-      final int days = Utils.daysBetween(dailyBonusDueMillis, now);
-      if(Utils.isDifferentDay(dailyBonusDueMillis, now)) {
+      // Whole days since the last play day: 1 continues the streak, 2 or more restarts it, and 0
+      // grants neither.
+      final int days = Utils.daysBetween(lastPlayDayMillis, now);
+      if(Utils.isDifferentDay(lastPlayDayMillis, now)) {
          // The video count resets as soon as a new day is seen, not after the delay.
          dailyVideoCount = 0;
          Runnable check = new Runnable() {
             @Override
             public void run() {
                if(!fromLocal || !PlayGamesManager.dataLoaded) {
-                  // Moving the due time to now means a later check on the same day sees no new
-                  // day.
-                  PlayGamesManager.dailyBonusDueMillis = Prefs.getCurrentTime();
+                  // Moving the last play day to now means a later check on the same day sees no
+                  // new day.
+                  PlayGamesManager.lastPlayDayMillis = Prefs.getCurrentTime();
                   PlayGamesManager.playDays++;
                   // "Days" is recorded at most once per run.
                   if(!PlayGamesManager.daysNotified) {
@@ -1818,33 +1817,33 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    /**
-    * Parses the data built by buildSnapshotHeader, taken from the launching intent. The four
+    * Parses the data built by buildLinkData, taken from the launching intent. The four
     * strings are always read; a fifth is consumed only for a challenge that has a score, message
     * and name. Malformed data throws out to the catch in onStart, and any fields read before that
     * stay set.
     */
-   private static void readStateHeader(String data) {
+   private static void readLinkData(String data) {
       if(data != null) {
          ByteBuffer buffer = ByteBuffer.wrap(Utils.unpack(Utils.decode(data)));
          buffer.getShort();
          buffer.getShort();
          buffer.getInt();
-         long stateHigh = buffer.getLong();
-         long stateLow = buffer.getLong();
-         stateId = new UUID(stateHigh, stateLow);
-         long deviceHigh = buffer.getLong();
-         long deviceLow = buffer.getLong();
-         deviceId = new UUID(deviceHigh, deviceLow);
+         long originHigh = buffer.getLong();
+         long originLow = buffer.getLong();
+         challengeOriginId = new UUID(originHigh, originLow);
+         long linkHigh = buffer.getLong();
+         long linkLow = buffer.getLong();
+         challengeLinkId = new UUID(linkHigh, linkLow);
          challengeMode = buffer.getInt();
          challengeScore = buffer.getInt();
-         challengeFlags = buffer.getInt();
+         challengeAnsweredScore = buffer.getInt();
          buffer.getInt();
          challengeMessage = readNullTerminated(buffer);
          challengerName = readNullTerminated(buffer);
          challengeTag = readNullTerminated(buffer);
          challengeExtra = readNullTerminated(buffer);
          // Marks a received challenge. pendingAccept makes onAchievementsLoaded count one
-         // "CAccepts", and challengeReady lets a reply reuse stateId.
+         // "CAccepts", and challengeReady lets a reply reuse challengeOriginId.
          if(challengeScore != 0 && challengeMessage != null && challengerName != null) {
             readNullTerminated(buffer);
             challengeReady = true;
@@ -2372,7 +2371,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       try {
          String linkData = ks.a(activity.getIntent());
          if(linkData != null) {
-            readStateHeader(linkData);
+            readLinkData(linkData);
             Prefs.markDeepLinkHandled();
          }
       } catch (Exception e) {
@@ -2956,9 +2955,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             @Override
             public void run() {
                try {
-                  Prefs.putLong("OUGPGSLPT", PlayGamesManager.dailyBonusDueMillis);
+                  Prefs.putLong("OUGPGSLPT", PlayGamesManager.lastPlayDayMillis);
                   Prefs.putInt("OUGPGSDVC", PlayGamesManager.dailyVideoCount);
-                  Prefs.putInt("OUGPGST", PlayGamesManager.playMinutes);
+                  Prefs.putInt("OUGPGST", PlayGamesManager.playSeconds);
                   Prefs.putInt("OUGPGSTD", PlayGamesManager.playDays);
                   Prefs.putInt("OUGPGSCD", PlayGamesManager.consecutiveDays);
                } catch (Exception e) {
@@ -2971,8 +2970,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          // still runs.
          if(isConnected() && dataLoaded) {
             // The cloud record that loadFromCloud reads back, in this exact order: version 2, a
-            // reserved short, playDays, consecutiveDays, due time, last challenge start, last
-            // share, video count, playMinutes, a reserved int, gift reward type, gift expiry, an
+            // reserved short, playDays, consecutiveDays, last play day, last challenge start, last
+            // share, video count, playSeconds, a reserved int, gift reward type, gift expiry, an
             // 8-byte gift name, two reserved ints and the cooldown count. Then each cooldown adds
             // an expiry long, an int and a zero-terminated player id. New fields can only be
             // appended with a version bump, since loadFromCloud gates the newer ones on version >=
@@ -2982,11 +2981,11 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             buffer.putShort((short) 0);
             buffer.putInt(playDays);
             buffer.putInt(consecutiveDays);
-            buffer.putLong(dailyBonusDueMillis);
+            buffer.putLong(lastPlayDayMillis);
             buffer.putLong(lastChallengeStartMillis);
             buffer.putLong(lastShareMillis);
             buffer.putInt(dailyVideoCount);
-            buffer.putInt(playMinutes);
+            buffer.putInt(playSeconds);
             buffer.putInt(0);
             buffer.putInt(giftRewardType);
             buffer.putLong(giftExpiryMillis);
@@ -3044,14 +3043,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    /**
     * Skipped while a sign-in prompt or a Play Games screen is up, since those also pause the
     * activity. showScreen sets screenOpen and onResume clears it. paused keeps a second onPause
-    * from banking the session twice. Its whole seconds go into playMinutes before the flush, so
+    * from banking the session twice. Its whole seconds go into playSeconds before the flush, so
     * the slot 3 record committed here carries them.
     */
    @Override
    public void onPause() {
       if(!paused && !permissionPrompting && !screenOpen) {
          stopSessionTimer();
-         playMinutes = (int) (playMinutes + sessionMillis / 1000L);
+         playSeconds = (int) (playSeconds + sessionMillis / 1000L);
          sessionMillis %= 1000L;
          flushCloudSaves();
          paused = true;
@@ -3218,9 +3217,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          if(started) {
             started = false;
             stopSessionTimer();
-            // The session is folded in as whole seconds: 125,400 ms adds 125. The value is kept in
-            // seconds, and getPlayTimeMillis and saveSnapshotSlot multiply it by 1000.
-            playMinutes = (int) (playMinutes + sessionMillis / 1000L);
+            // The session is folded in as whole seconds: 125,400 ms adds 125.
+            playSeconds = (int) (playSeconds + sessionMillis / 1000L);
             sessionMillis = 0L;
             for(int index = 0; index < snapshotSlots.length; index++) {
                saveSnapshotSlot(snapshotSlots[index]);
