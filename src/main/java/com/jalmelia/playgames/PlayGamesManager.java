@@ -1,5 +1,6 @@
 package com.jalmelia.playgames;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,8 +13,10 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.format.DateUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -435,16 +438,16 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          }
       });
       AlertDialog dialog = builder.create();
-      // FLAG_FULLSCREEN (1024) on the dialog window keeps the screen fullscreen while it shows.
-      dialog.getWindow().setFlags(1024, 1024);
+      // FLAG_FULLSCREEN on the dialog window keeps the screen fullscreen while it shows.
+      dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       dialog.show();
       // Centering is best effort; the title view is looked up by name and may not exist.
       try {
-         ((TextView) dialog.findViewById(android.R.id.message)).setGravity(17);
+         ((TextView) dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
          TextView title = (TextView) dialog.findViewById(iXActivity.m_Activity.getResources()
                .getIdentifier("alertTitle", "id", "android"));
          if(title != null) {
-            title.setGravity(17);
+            title.setGravity(Gravity.CENTER);
          }
       } catch (Exception e) {
       }
@@ -672,7 +675,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                }
             });
             AlertDialog dialog = builder.create();
-            dialog.getWindow().setFlags(1024, 1024);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.show();
             Utils.styleDialog(dialog);
          }
@@ -724,8 +727,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                   if(type == 2) {
                      PlayGamesManager.recordEvent("WishesAccepted");
                   } else if(type == 1) {
-                     // 86,400,000 ms is 24 hours.
-                     long expiry = System.currentTimeMillis() + 86400000L;
+                     long expiry = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
                      PlayGamesManager.giftCooldowns.put(senderId, expiry);
                      PlayGamesManager.this.saveLocalState(false);
                      PlayGamesManager.recordEvent("GiftsAccepted");
@@ -990,7 +992,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          }
       });
       AlertDialog dialog = builder.create();
-      dialog.getWindow().setFlags(1024, 1024);
+      dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       dialog.show();
    }
 
@@ -1039,7 +1041,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                      // 5 dp in pixels, rounded: at density 2.0 that's 10 px.
                      text.setCompoundDrawablePadding((int) (5.0F
                            * PlayGamesManager.activity.getResources().getDisplayMetrics().density + 0.5F));
-                     text.setGravity(17);
+                     text.setGravity(Gravity.CENTER);
                      text.setTextColor(-5125062);
                   } catch (Exception e) {
                   }
@@ -1099,7 +1101,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                });
             }
             AlertDialog dialog = builder.create();
-            dialog.getWindow().setFlags(1024, 1024);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             dialog.show();
             Utils.styleDialog(dialog);
          }
@@ -1911,7 +1913,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    private static void showToast(String message) {
-      Messages.show(message, 1);
+      Messages.show(message, Toast.LENGTH_LONG);
    }
 
    public static void showAchievements() {
@@ -2399,14 +2401,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    /**
     * Request codes 8230–8239 belong to this class and never reach the client. 8230 is a play share
     * and 8231 a challenge issue. 8232 and 8233 are typed challenges, 8234 a gift, 8235 a wish and
-    * 8236 the gift inbox. A resultCode of 0 ends them with no action. Other codes go to the
+    * 8236 the gift inbox. RESULT_CANCELED ends them with no action. Other codes go to the
     * client, except result 10001, which signs out.
     */
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       try {
          if(requestCode >= 8230 && requestCode <= 8239) {
-            if(resultCode != 0) {
+            if(resultCode != Activity.RESULT_CANCELED) {
                if(requestCode == 8230 && resultCode != 0) {
                   onShareRecorded();
                } else if(requestCode == 8231 && resultCode != 0) {
@@ -2428,7 +2430,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                   } else {
                      onWishSent();
                   }
-               } else if(requestCode == 8236 && resultCode == -1 && data != null) {
+               } else if(requestCode == 8236 && resultCode == Activity.RESULT_OK && data != null) {
                   acceptGifts(com.google.android.gms.games.b.r.a(data));
                }
             }
@@ -2493,15 +2495,15 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                   // The toast for another device's save shows only when its model+time stamp
                   // differs from the last one shown for this slot and the previous toast is over a
                   // minute old. Debug mode always shows it. The && binds tighter than the ||.
-                  if((lastStamp == null || !stamp.equals(lastStamp)) && System.currentTimeMillis() - lastLoadToastMillis > 60000L || Prefs.debugMode) {
+                  if((lastStamp == null || !stamp.equals(lastStamp)) && System.currentTimeMillis() - lastLoadToastMillis > DateUtils.MINUTE_IN_MILLIS || Prefs.debugMode) {
                      Prefs.putString("GPGSCSDID" + slot, stamp);
                      Toast toast = Toast.makeText(activity,
                            "Game State Loaded From Cloud (" + model + " - " + DateUtils.formatDateTime(activity, savedAt, 151)
-                           + ")", 1);
+                           + ")", Toast.LENGTH_LONG);
                      // A text toast has no view when targeting API 30 or higher; the text is centred only where one exists.
                      TextView text = toast.getView() != null ? (TextView) toast.getView().findViewById(android.R.id.message) : null;
                      if(text != null) {
-                        text.setGravity(17);
+                        text.setGravity(Gravity.CENTER);
                      }
                      toast.show();
                      lastLoadToastMillis = System.currentTimeMillis();

@@ -2,6 +2,7 @@ package com.jalmelia.playgames;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.util.UUID;
 
@@ -55,7 +56,7 @@ public class Prefs {
    }
 
    public static void putExpiringInt(String key, int value, int hours) {
-      prefs().edit().putInt(key, value).putLong(key + "_expiry", getCurrentTime() + hours * 3600000L).apply();
+      prefs().edit().putInt(key, value).putLong(key + "_expiry", getCurrentTime() + hours * DateUtils.HOUR_IN_MILLIS).apply();
    }
 
    /**

@@ -2,6 +2,7 @@ package com.jalmelia.playgames;
 
 import android.app.AlertDialog;
 import android.util.Base64;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -94,11 +95,11 @@ public class Utils {
       try {
          TextView message = (TextView) dialog.findViewById(android.R.id.message);
          if(message != null) {
-            message.setGravity(17);
+            message.setGravity(Gravity.CENTER);
          }
          TextView title = (TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("alertTitle", "id", "android"));
          if(title != null) {
-            title.setGravity(17);
+            title.setGravity(Gravity.CENTER);
          }
       } catch (Exception e) {
       }
