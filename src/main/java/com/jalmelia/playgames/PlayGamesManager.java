@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -376,7 +375,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    public static boolean isPlayGamesReady() {
-      return instance != null ? instance.playGamesEnabled() : false;
+      return instance != null && instance.playGamesEnabled();
    }
 
    public static void showQuests() {
@@ -386,7 +385,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    public static boolean isCloudSaveAvailable() {
-      return instance != null ? instance.cloudSaveEnabled() : false;
+      return instance != null && instance.cloudSaveEnabled();
    }
 
    public static boolean isVideoRecordingAvailable() {
@@ -444,7 +443,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       // Centering is best effort; the title view is looked up by name and may not exist.
       try {
          ((TextView) dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
-         TextView title = (TextView) dialog.findViewById(iXActivity.m_Activity.getResources()
+         TextView title = dialog.findViewById(iXActivity.m_Activity.getResources()
                .getIdentifier("alertTitle", "id", "android"));
          if(title != null) {
             title.setGravity(Gravity.CENTER);
@@ -521,8 +520,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       // terminator. The record is 2+2+4+16+16+16+5 = 61 bytes, well inside the 512 allocated.
       ByteBuffer buffer = ByteBuffer.allocate(512);
       UUID linkId = UUID.randomUUID();
-      if(client != null) {
-      }
       int challengeValue;
       UUID originId;
       // A reply to a received challenge reuses its origin id and score, so the chain stays linked.
@@ -645,13 +642,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       PlayGamesManager.activity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            LinearLayout layout = new LinearLayout(PlayGamesManager.activity);
-            layout.setOrientation(0);
-            layout.setGravity(16);
-            new LinearLayout.LayoutParams(-2, -2).setMargins(12, 4, 12, 4);
-            TextView text = new TextView(PlayGamesManager.activity);
-            text.setGravity(1);
-            text.setText(tX.T(message));
             AlertDialog.Builder builder = new AlertDialog.Builder(PlayGamesManager.activity);
             builder.setTitle(tX.T("Google Play Games"));
             builder.setIcon(com.jalmelia.sscfree.R.drawable.games_controller_green);
@@ -840,7 +830,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       try {
          Iterator<Map.Entry<String, Long>> iterator = giftCooldowns.entrySet().iterator();
          while(iterator.hasNext()) {
-            if(iterator.next().getValue().longValue() <= System.currentTimeMillis()) {
+            if(iterator.next().getValue() <= System.currentTimeMillis()) {
                iterator.remove();
             }
          }
@@ -848,7 +838,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          if(sentGifts != null) {
             HashMap<String, GameRequest> recipients = new HashMap<>();
             for(int index = 0; index < sentGifts.a(); index++) {
-               GameRequest request = (GameRequest) sentGifts.a(index);
+               GameRequest request = sentGifts.a(index);
                // Keyed by recipient, so repeat gifts to one player count once. f() is the sender.
                for(Player player : request.n()) {
                   recipients.put(player.b(), request);
@@ -859,7 +849,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          if(sentWishes != null) {
             HashMap<String, GameRequest> recipients = new HashMap<>();
             for(int index = 0; index < sentWishes.a(); index++) {
-               GameRequest request = (GameRequest) sentWishes.a(index);
+               GameRequest request = sentWishes.a(index);
                boolean eligible = true;
                List<Player> players = request.n();
                String playerId = null;
@@ -877,18 +867,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                }
             }
             wishScore = recipients.size() * 100;
-         }
-         if(receivedGifts != null) {
-            int count = receivedGifts.a();
-            for(int index = 0; index < count; index++) {
-               GameRequest request = (GameRequest) receivedGifts.a(index);
-            }
-         }
-         if(receivedWishes != null) {
-            int count = receivedWishes.a();
-            for(int index = 0; index < count; index++) {
-               GameRequest request = (GameRequest) receivedWishes.a(index);
-            }
          }
       } catch (Exception e) {
       }
@@ -913,8 +891,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       try {
          if(loadedQuests != null) {
             for(int index = loadedQuests.a() - 1; index >= 0; index--) {
-               Quest quest = (Quest) loadedQuests.a(index);
-               quest.g();
+               Quest quest = loadedQuests.a(index);
                if(quest.j() == 4) {
                   completed++;
                } else if(quest.j() == 6) {
@@ -929,7 +906,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       }
       int points = 0;
       for(int tier = 1; tier <= completed; tier++) {
-         points = getTierReward(tier) + points;
+         points += getTierReward(tier);
       }
       if(points > 40000) {
          points = 40000;
@@ -1021,8 +998,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                   new ButtonItem("Leaderboards", com.jalmelia.sscfree.R.drawable.games_leaderboards_green),
                   new ButtonItem("Saved Games", com.jalmelia.sscfree.R.drawable.games_savedgames_green),
                   new ButtonItem("Video Recording", com.jalmelia.sscfree.R.drawable.games_video_green)};
-            ButtonItem[] basicItems = {new ButtonItem("Achievements", com.jalmelia.sscfree.R.drawable.games_achievements_green),
-                  new ButtonItem("Leaderboards", com.jalmelia.sscfree.R.drawable.games_leaderboards_green)};
             if(!cloudSave) {
                if(videoRecording) {
                   items = videoItems;
@@ -1036,7 +1011,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                public View getView(int position, View convertView, ViewGroup parent) {
                   View view = super.getView(position, convertView, parent);
                   try {
-                     TextView text = (TextView) view.findViewById(android.R.id.text1);
+                     TextView text = view.findViewById(android.R.id.text1);
                      text.setCompoundDrawablesWithIntrinsicBounds(shownItems[position].iconRes, 0, 0, 0);
                      // 5 dp in pixels, rounded: at density 2.0 that's 10 px.
                      text.setCompoundDrawablePadding((int) (5.0F
@@ -1152,7 +1127,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                     achievement.l() * step / nextStep);
                            } else if(achievement.c() != 1 && nextAchievement.c() == 1
                                  && nextAchievement.l() * nextStep < step) {
-                              com.google.android.gms.games.b.g.c(client.getApiClient(), nextAchievement.b(), step * 1 / nextStep);
+                              com.google.android.gms.games.b.g.c(client.getApiClient(), nextAchievement.b(), step / nextStep);
                            }
                         } catch (Exception e) {
                         }
@@ -1327,8 +1302,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          Uri storeUri = Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName());
          builder.b(storeUri);
          String linkData = buildLinkData(mode, score, challenge);
-         if(challenge && challengeMessage != null && challengerName != null) {
-         }
          builder.a(action, storeUri, linkData);
          builder.a(linkData, null, null, null);
          builder.a((CharSequence) message);
@@ -1397,7 +1370,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             // The map is rebuilt from the record, keeping only cooldowns that haven't run out yet.
             giftCooldowns = new HashMap<>();
             for(int index = 0; index < count; index++) {
-               Long expiry = buffer.getLong();
+               long expiry = buffer.getLong();
                // The int written after each expiry is read and ignored.
                buffer.getInt();
                String playerId = readNullTerminated(buffer);
@@ -1453,9 +1426,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     */
    private static int showScreen(int screen, int param) {
       int shown = 0;
-      if(permissionRequested & false) {
-         Log.i("iX", "DoShow screen=" + screen + " param=" + param);
-      }
       if(!isScreenNoAuth(screen)) {
          if(PlayGamesManager.instance == null) {
             return shown;
@@ -1633,7 +1603,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             String description = bestTotalScore != 0 ? PlayerEconomy.formatAmount(bestTotalScore) + " - " + date : date;
             com.google.android.gms.games.snapshot.d change = new com.google.android.gms.games.snapshot.d.a().a(description)
                   .a(playSeconds * 1000L).a();
-            com.google.android.gms.common.api.g callback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.a>() {
+            com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.a> callback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.a>() {
                @Override
                public void a(com.google.android.gms.games.snapshot.g.a result) {
                   result.a().f();
@@ -1783,7 +1753,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    public static boolean isReady() {
-      return instance != null ? instance.isConnected() : false;
+      return instance != null && instance.isConnected();
    }
 
    /**
@@ -1977,15 +1947,9 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          result = 0;
       } else {
          try {
-            if(permissionRequested & false) {
-               Log.i("iX", "iXOnlineGPGS Show - already in ask permission");
-            }
             if(client != null && isConnected() || permissionRequested || screen == 0 || isScreenNoAuth(screen)) {
                result = showScreen(screen, param);
             } else {
-               if(permissionRequested & false) {
-                  Log.i("iX", "Asking Permission");
-               }
                permissionRequested = true;
                permissionPrompting = true;
                iXActivity.AnalyticsTrack("OnlinePermissionAsk", "Active", "Yes");
@@ -2031,16 +1995,15 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     * The low byte of options picks the window. 0 gives timeSpan 2 and collection 0. 1 gives
     * collection 1, 2 gives timeSpan 0, and 3 gives timeSpan 0 with collection 1. 4 gives timeSpan
     * 1, 5 gives timeSpan 1 with collection 1, and any other value gives timeSpan 0. Bit 8 switches
-    * to the b(...) query, so options 0x103 is mode 3 on that query. Returns the request id, since
-    * Integer.hashCode is the value itself, and results arrive at iXOnline.onScoresLoaded under
-    * that id. Returns 0 when offline.
+    * to the b(...) query, so options 0x103 is mode 3 on that query. Returns the request id, and
+    * results arrive at iXOnline.onScoresLoaded under that id. Returns 0 when offline.
     */
    @Override
    public int loadScores(final int board, final int options, int extra, final int maxResults) {
       if(PlayGamesManager.instance != null) {
          if(isOnline()) {
             requestCounter++;
-            final Integer requestId = requestCounter;
+            final int requestId = requestCounter;
             PlayGamesManager.activity.runOnUiThread(new Runnable() {
                @Override
                public void run() {
@@ -2050,7 +2013,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                      // An out-of-range board throws here and is caught below, so no result is ever
                      // reported for that id.
                      String leaderboardId = PlayGamesManager.leaderboardIds[board];
-                     int count = maxResults;
                      int mode = options & 0xff;
                      boolean centered = (options >> 8 & 1) != 0;
                      if(mode != 0) {
@@ -2074,15 +2036,15 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         Thread.sleep(100L);
                      } catch (Exception e) {
                      }
-                     (centered ? com.google.android.gms.games.b.j.b(PlayGamesManager.client.getApiClient(), leaderboardId, timeSpan, collection, count)
-                           : com.google.android.gms.games.b.j.a(PlayGamesManager.client.getApiClient(), leaderboardId, timeSpan, collection, count))
+                     (centered ? com.google.android.gms.games.b.j.b(PlayGamesManager.client.getApiClient(), leaderboardId, timeSpan, collection, maxResults)
+                           : com.google.android.gms.games.b.j.a(PlayGamesManager.client.getApiClient(), leaderboardId, timeSpan, collection, maxResults))
                            .a(new com.google.android.gms.common.api.g<eh.b>() {
                         @Override
                         public void a(eh.b result) {
                            // Status 3 with data counts as success. Any other failure reports null
                            // arrays under the same id.
                            if(result.a().f() != 0 && (result.a().f() != 3 || result.c() == null)) {
-                              iXOnline.onScoresLoaded(requestId.hashCode(), null, null, null);
+                              iXOnline.onScoresLoaded(requestId, null, null, null);
                            } else {
                               ea scores = result.c();
                               int size = scores.a();
@@ -2095,7 +2057,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                  ranks[index] = (int) entry.e();
                                  values[index] = (int) entry.b();
                               }
-                              iXOnline.onScoresLoaded(requestId.hashCode(), values, names, ranks);
+                              iXOnline.onScoresLoaded(requestId, values, names, ranks);
                            }
                         }
                      });
@@ -2103,7 +2065,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                   }
                }
             });
-            return requestId.hashCode();
+            return requestId;
          }
       }
       return 0;
@@ -2269,7 +2231,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                                 if(following < PlayGamesManager.incrementalAchievementIds.length && PlayGamesManager.incrementalAchievementIds[following] != null) {
                                                    Achievement followingAchievement = PlayGamesManager.findAchievement(PlayGamesManager.incrementalAchievementIds[following]);
                                                    if(followingAchievement.k() != 0) {
-                                                      PlayGamesManager.getIncrementalStep(followingAchievement.b());
                                                       if(absolute) {
                                                          com.google.android.gms.games.b.g.c(PlayGamesManager.client.getApiClient(),
                                                                followingAchievement.b(),
@@ -2354,9 +2315,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     */
    @Override
    public void onSignInFailed() {
-      if(pendingSignInAction != null) {
-         pendingSignInAction = null;
-      }
+      pendingSignInAction = null;
       permissionPrompting = false;
       permissionRequested = false;
    }
@@ -2409,13 +2368,13 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       try {
          if(requestCode >= 8230 && requestCode <= 8239) {
             if(resultCode != Activity.RESULT_CANCELED) {
-               if(requestCode == 8230 && resultCode != 0) {
+               if(requestCode == 8230) {
                   onShareRecorded();
-               } else if(requestCode == 8231 && resultCode != 0) {
+               } else if(requestCode == 8231) {
                   onChallengeStarted();
-               } else if(requestCode == 8232 && resultCode != 0) {
+               } else if(requestCode == 8232) {
                   onChallengeWon();
-               } else if(requestCode == 8233 && resultCode != 0) {
+               } else if(requestCode == 8233) {
                   onChallengeDrawn();
                } else if(requestCode == 8234) {
                   // Any non-zero code other than 10007 counts as sent.
@@ -2501,7 +2460,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                            "Game State Loaded From Cloud (" + model + " - " + DateUtils.formatDateTime(activity, savedAt, 151)
                            + ")", Toast.LENGTH_LONG);
                      // A text toast has no view when targeting API 30 or higher; the text is centred only where one exists.
-                     TextView text = toast.getView() != null ? (TextView) toast.getView().findViewById(android.R.id.message) : null;
+                     TextView text = toast.getView() != null ? toast.getView().findViewById(android.R.id.message) : null;
                      if(text != null) {
                         text.setGravity(Gravity.CENTER);
                      }
@@ -2534,8 +2493,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          syncIncrementalAchievements();
          // A challenge opened from a link counts "CAccepts" once per run.
          if(pendingAccept && !acceptCounted) {
-            if(challengeMessage != null) {
-            }
             recordEvent("CAccepts");
             pendingAccept = false;
             acceptCounted = true;
@@ -2760,7 +2717,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                achievementsRefreshing = true;
                loadAchievements();
             }
-         } else if(!achievementsRefreshing) {
+         } else {
             Runnable refresh = new Runnable() {
                @Override
                public void run() {
@@ -2878,8 +2835,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          signedIn = true;
          Prefs.putBool("GPGSSignedIn", true);
       }
-      if(client != null) {
-      }
       loadSnapshotSlot(3);
       for(int index = 0; index < snapshotSlots.length; index++) {
          loadSnapshotSlot(snapshotSlots[index]);
@@ -2909,9 +2864,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     */
    @Override
    public void onScoreSubmitted(final int board, final int score) {
-      boolean rejected = PlayGamesManager.onlineRejected;
-      if(!rejected) {
-         if(!isConnected() && !permissionRequested && !rejected) {
+      if(!onlineRejected) {
+         if(!isConnected() && !permissionRequested) {
             permissionRequested = true;
             iXActivity.AnalyticsTrack("OnlinePermissionAsk", "Active", "No");
             Runnable accept = new Runnable() {
@@ -2942,7 +2896,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                showSignInPrompt("Sign in now to Google Play Games to upload this score, save your achievements and share your progress with friends and across your devices.",
                      accept, reject);
             }
-         } else if(!rejected && !permissionRequested) {
+         } else if(!permissionRequested) {
             submitLeaderboardScore(board, score);
          }
       }
@@ -3002,10 +2956,10 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             while(iterator.hasNext()) {
                Map.Entry<String, Long> entry = iterator.next();
                String playerId = entry.getKey();
-               buffer.putLong(entry.getValue().longValue());
+               buffer.putLong(entry.getValue());
                buffer.putInt(1000);
                writeZeroTerminated(buffer, playerId, 256);
-               size = size + 12 + (playerId.length() + 1);
+               size += 12 + playerId.length() + 1;
             }
             ((Buffer) buffer).limit(size);
             saveToCloud(3, Utils.pack(buffer.array()), immediate);
@@ -3052,7 +3006,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    public void onPause() {
       if(!paused && !permissionPrompting && !screenOpen) {
          stopSessionTimer();
-         playSeconds = (int) (playSeconds + sessionMillis / 1000L);
+         playSeconds += sessionMillis / 1000L;
          sessionMillis %= 1000L;
          flushCloudSaves();
          paused = true;
@@ -3072,8 +3026,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
    @Override
    public String getUnusedString(String key, int value) {
-      if(instance == null) {
-      }
       return null;
    }
 
@@ -3097,13 +3049,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     */
    @Override
    public int loadSnapshotSlot(final int slot) {
-      int result = 1;
       try {
          if(isConnected()) {
             if(Prefs.debugMode && slot != 3) {
                showToast("Requesting data from the cloud  [" + slot + "]");
             }
-            com.google.android.gms.common.api.g callback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.d>() {
+            com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.d> callback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.d>() {
                @Override
                public void a(com.google.android.gms.games.snapshot.g.d openResult) {
                   try {
@@ -3123,7 +3074,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                            }
                         };
                         new Handler().postDelayed(retry, PlayGamesManager.cloudRetryDelayMs);
-                        PlayGamesManager.cloudRetryDelayMs = PlayGamesManager.cloudRetryDelayMs * 2;
+                        PlayGamesManager.cloudRetryDelayMs *= 2;
                      } else if(snapshot != null && status == 0) {
                         // Keeping the open snapshot is what lets saveToCloud write into this slot.
                         PlayGamesManager.cloudSnapshots[slot] = snapshot;
@@ -3179,7 +3130,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                         }
                      } else if(status == 4002) {
                         // The slot is reopened only if the delete succeeded.
-                        com.google.android.gms.common.api.g deleteCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.b>() {
+                        com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.b> deleteCallback = new com.google.android.gms.common.api.g<com.google.android.gms.games.snapshot.g.b>() {
                            @Override
                            public void a(com.google.android.gms.games.snapshot.g.b deleteResult) {
                               if(deleteResult.a().e()) {
@@ -3194,7 +3145,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                }
             };
             com.google.android.gms.games.b.s.a(client.getApiClient(), "sk" + slot, true).a(callback);
-            return result;
+            return 1;
          }
       } catch (Exception e) {
       }
@@ -3203,8 +3154,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
    @Override
    public int unusedIntResult(String key, int value) {
-      if(instance == null) {
-      }
       return 0;
    }
 
@@ -3220,7 +3169,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
             started = false;
             stopSessionTimer();
             // The session is folded in as whole seconds: 125,400 ms adds 125.
-            playSeconds = (int) (playSeconds + sessionMillis / 1000L);
+            playSeconds += sessionMillis / 1000L;
             sessionMillis = 0L;
             for(int index = 0; index < snapshotSlots.length; index++) {
                saveSnapshotSlot(snapshotSlots[index]);
@@ -3316,7 +3265,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                                  }
                               }
                            } else {
-                              achievement.h();
                               int steps = achievement.h() * percent / 100;
                               if(achievement.k() != 0 && steps > achievement.l()) {
                                  com.google.android.gms.games.b.g.c(PlayGamesManager.client.getApiClient(), resourceId, steps);
@@ -3338,11 +3286,6 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
 
    @Override
    public String getAccountName() {
-      try {
-         if(isConnected()) {
-         }
-      } catch (Exception e) {
-      }
       return "";
    }
 
@@ -3385,7 +3328,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    protected void stopSessionTimer() {
       if(sessionStartMillis > 0L) {
          long elapsed = System.currentTimeMillis() - sessionStartMillis;
-         PlayGamesManager.sessionMillis = (elapsed > 43200000L ? 0L : elapsed) + PlayGamesManager.sessionMillis;
+         sessionMillis += elapsed > 43200000L ? 0L : elapsed;
          sessionStartMillis = 0L;
       }
    }
@@ -3398,7 +3341,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       public final String label;
       public final int iconRes;
 
-      public ButtonItem(String label, Integer iconRes) {
+      public ButtonItem(String label, int iconRes) {
          this.label = label;
          this.iconRes = iconRes;
       }

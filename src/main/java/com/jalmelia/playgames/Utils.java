@@ -93,11 +93,11 @@ public class Utils {
     */
    public static void styleDialog(AlertDialog dialog) {
       try {
-         TextView message = (TextView) dialog.findViewById(android.R.id.message);
+         TextView message = dialog.findViewById(android.R.id.message);
          if(message != null) {
             message.setGravity(Gravity.CENTER);
          }
-         TextView title = (TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier("alertTitle", "id", "android"));
+         TextView title = dialog.findViewById(dialog.getContext().getResources().getIdentifier("alertTitle", "id", "android"));
          if(title != null) {
             title.setGravity(Gravity.CENTER);
          }
