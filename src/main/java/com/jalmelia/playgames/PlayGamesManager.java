@@ -127,6 +127,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    private static boolean[] snapshotDirty = new boolean[4];
    protected static final String[] leaderboardIds = new String[0];
    protected static final String[] scaledLeaderboardIds = new String[0];
+   private static final String totalLeaderboardId = "CgkIpNjv0IUNEAIQtAE";
    private static final String[] achievementIds = {"com.supersoccerchamps.achievement.cleansheet",
          "com.supersoccerchamps.achievement.woodwork", "com.supersoccerchamps.achievement.linacre",
          "com.supersoccerchamps.achievement.jones", "com.supersoccerchamps.achievement.ninety",
@@ -1520,8 +1521,8 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    public static int submitRecordValue(int total) {
       if(total > PlayGamesManager.bestTotalScore) {
          PlayGamesManager.bestTotalScore = total;
-         if("CgkIpNjv0IUNEAIQtAE" != null && instance != null) {
-            instance.submitScoreNow("CgkIpNjv0IUNEAIQtAE", PlayGamesManager.bestTotalScore);
+         if(totalLeaderboardId != null && instance != null) {
+            instance.submitScoreNow(totalLeaderboardId, PlayGamesManager.bestTotalScore);
          }
       }
       return PlayGamesManager.bestTotalScore;
@@ -1913,12 +1914,12 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
    }
 
    public static boolean isGamesConfigured() {
-      return "CgkIpNjv0IUNEAIQtAE" != null;
+      return totalLeaderboardId != null;
    }
 
    public static void showTotalLeaderboard() {
-      if("CgkIpNjv0IUNEAIQtAE" != null && instance != null) {
-         instance.showLeaderboard("CgkIpNjv0IUNEAIQtAE");
+      if(totalLeaderboardId != null && instance != null) {
+         instance.showLeaderboard(totalLeaderboardId);
       }
    }
 
