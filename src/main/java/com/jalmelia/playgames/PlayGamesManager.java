@@ -521,16 +521,16 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       // terminator. The record is 2+2+4+16+16+16+5 = 61 bytes, well inside the 512 allocated.
       ByteBuffer buffer = ByteBuffer.allocate(512);
       UUID linkId = UUID.randomUUID();
-      int challengeValue;
+      int answeredScore;
       UUID originId;
       // A reply to a received challenge reuses its origin id and score, so the chain stays linked.
       // Any other post gets a fresh random origin and a challenge score of 0.
       if(challenge && challengeReady) {
-         challengeValue = challengeScore;
+         answeredScore = challengeScore;
          originId = challengeOriginId;
       } else {
          originId = UUID.randomUUID();
-         challengeValue = 0;
+         answeredScore = 0;
       }
       buffer.putShort((short) 1);
       buffer.putShort((short) 0);
@@ -541,7 +541,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       buffer.putLong(linkId.getLeastSignificantBits());
       buffer.putInt(mode);
       buffer.putInt(score);
-      buffer.putInt(challengeValue);
+      buffer.putInt(answeredScore);
       buffer.putInt(0);
       writeZeroTerminated(buffer, null, 32);
       writeZeroTerminated(buffer, null, 32);
@@ -563,7 +563,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
     * through writeZeroTerminated. With no terminator left the scan runs off the end and throws.
     * Bytes decode with the platform default charset.
     */
-   private static String readNullTerminated(ByteBuffer buffer) {
+   private static String readZeroTerminated(ByteBuffer buffer) {
       int start = buffer.position();
       int end = start;
       while(buffer.get(end) != 0) {
@@ -1374,7 +1374,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                long expiry = buffer.getLong();
                // The int written after each expiry is read and ignored.
                buffer.getInt();
-               String playerId = readNullTerminated(buffer);
+               String playerId = readZeroTerminated(buffer);
                if(System.currentTimeMillis() < expiry && playerId != null) {
                   giftCooldowns.put(playerId, expiry);
                }
@@ -1811,14 +1811,14 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
          challengeScore = buffer.getInt();
          challengeAnsweredScore = buffer.getInt();
          buffer.getInt();
-         challengeMessage = readNullTerminated(buffer);
-         challengerName = readNullTerminated(buffer);
-         challengeTag = readNullTerminated(buffer);
-         challengeExtra = readNullTerminated(buffer);
+         challengeMessage = readZeroTerminated(buffer);
+         challengerName = readZeroTerminated(buffer);
+         challengeTag = readZeroTerminated(buffer);
+         challengeExtra = readZeroTerminated(buffer);
          // Marks a received challenge. pendingAccept makes onAchievementsLoaded count one
          // "CAccepts", and challengeReady lets a reply reuse challengeOriginId.
          if(challengeScore != 0 && challengeMessage != null && challengerName != null) {
-            readNullTerminated(buffer);
+            readZeroTerminated(buffer);
             challengeReady = true;
             pendingAccept = true;
             iXOnline.setValue(3, challengeMode);
