@@ -1018,7 +1018,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
                      text.setCompoundDrawablePadding((int) (5.0F
                            * PlayGamesManager.activity.getResources().getDisplayMetrics().density + 0.5F));
                      text.setGravity(Gravity.CENTER);
-                     text.setTextColor(-5125062);
+                     text.setTextColor(0xFFB1CC3A);
                   } catch (Exception e) {
                   }
                   return view;
