@@ -77,7 +77,7 @@ public class eh {
             end = own < 0 ? start : Math.min(ranked.size(), start + maxResults);
          }
          buffer = new ea(ranked.subList(start, end));
-         status = GamesServer.forcedStatus.containsKey("leaderboards") ? GamesServer.forcedStatus.remove("leaderboards") : 0;
+         status = GamesServer.takeForcedStatus("leaderboards");
       }
       final Status result = new Status(status);
       final ea loaded = buffer;

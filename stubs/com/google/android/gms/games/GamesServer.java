@@ -85,6 +85,14 @@ public class GamesServer {
       forcedStatus.put(api, status);
    }
 
+   /**
+    * The status that answerNextLoad set for api, used up by this call; 0 when none is set.
+    */
+   public static int takeForcedStatus(String api) {
+      Integer status = forcedStatus.remove(api);
+      return status != null ? status : 0;
+   }
+
    public static void putAchievement(String id, String name, String description, int type, int state, int steps, int totalSteps,
          long xp) {
       achievements.put(id, new Achievement(id, name, description, type, state, steps, totalSteps, xp));

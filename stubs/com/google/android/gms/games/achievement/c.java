@@ -46,7 +46,7 @@ public class c {
             copies.add(new Achievement(x.id, x.name, x.description, x.type, x.state, x.steps, x.totalSteps, x.xp));
          }
          buffer = new com.google.android.gms.games.achievement.a(copies);
-         status = GamesServer.forcedStatus.containsKey("achievements") ? GamesServer.forcedStatus.remove("achievements") : 0;
+         status = GamesServer.takeForcedStatus("achievements");
       }
       final Status result = new Status(status);
       final com.google.android.gms.games.achievement.a loaded = buffer;

@@ -35,7 +35,7 @@ public class e {
             }
          }
          buffer = new b(copies);
-         status = GamesServer.forcedStatus.containsKey("quests") ? GamesServer.forcedStatus.remove("quests") : 0;
+         status = GamesServer.takeForcedStatus("quests");
       }
       final Status result = new Status(status);
       final b loaded = buffer;

@@ -47,7 +47,7 @@ public class c {
                found.add(request);
             }
          }
-         status = GamesServer.forcedStatus.containsKey("requests") ? GamesServer.forcedStatus.remove("requests") : 0;
+         status = GamesServer.takeForcedStatus("requests");
       }
       final Status result = new Status(status);
       final List<GameRequest> loaded = found;
