@@ -441,16 +441,7 @@ public class PlayGamesManager implements com.google.android.gms.games.quest.d, G
       // FLAG_FULLSCREEN on the dialog window keeps the screen fullscreen while it shows.
       dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
       dialog.show();
-      // Centering is best effort; the title view is looked up by name and may not exist.
-      try {
-         ((TextView) dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
-         TextView title = dialog.findViewById(iXActivity.m_Activity.getResources()
-               .getIdentifier("alertTitle", "id", "android"));
-         if(title != null) {
-            title.setGravity(Gravity.CENTER);
-         }
-      } catch (Exception e) {
-      }
+      Utils.styleDialog(dialog);
    }
 
    public static int getConsecutiveDays() {
